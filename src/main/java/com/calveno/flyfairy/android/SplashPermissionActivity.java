@@ -132,7 +132,7 @@ public class SplashPermissionActivity extends UnityPlayerActivity {
      * Below API 23 permissions are granted at install, so Unity is told "1" at once.
      */
     public void C4L_requestIDFA(){
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             checkAndRequestPermissions();
         }else{
             GameUnityApp.SendMessageToUnity(GameUnityApp.getJsonMessage("requestIDFA","1"));
