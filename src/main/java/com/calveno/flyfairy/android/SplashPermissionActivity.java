@@ -90,7 +90,7 @@ public class SplashPermissionActivity extends UnityPlayerActivity {
         }
         // When started from the launcher into a task that already has a root, this duplicate
         // closes and the existing game stays in front.
-        if (!SplashPermissionActivity.this.isTaskRoot()) {
+        if (!isTaskRoot()) {
             Intent mainIntent = getIntent();
             String action = mainIntent.getAction();
             if (mainIntent.hasCategory(Intent.CATEGORY_LAUNCHER) &&
@@ -118,14 +118,14 @@ public class SplashPermissionActivity extends UnityPlayerActivity {
         super.onResume();
         // isSDKInited is false and never set to true in this class, so these AppLog calls are
         // skipped unless it is changed.
-        if (this.isSDKInited == true)
+        if (isSDKInited)
             AppLog.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (this.isSDKInited == true)
+        if (isSDKInited)
             AppLog.onPause(this);
     }
     /**
